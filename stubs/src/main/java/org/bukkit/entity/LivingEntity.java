@@ -59,7 +59,8 @@ public class LivingEntity extends Entity {
         Entity nearest = null;
         double nearestDistance = maxDistance;
         for (Entity other : getWorld().getEntities()) {
-            if (other == this) continue;
+            // nothing ticks here, so dropped items and fireballs stay where they appeared and are not aimed at
+            if (other == this || !(other instanceof LivingEntity)) continue;
             Location at = other.getLocation();
             double[] low = {at.getX() - 0.5, at.getY(), at.getZ() - 0.5};
             double[] high = {at.getX() + 0.5, at.getY() + other.getHeight(), at.getZ() + 0.5};
