@@ -116,6 +116,9 @@ public final class ZenlaRexPlugin extends JavaPlugin implements Listener {
         }
 
         Player player = event.getPlayer();
+        if (!player.hasPermission("zenlarex.use")) {
+            return;
+        }
         ParsedChat parsed = parseMessage(rawMessage);
 
         switch (parsed.action()) {
@@ -215,19 +218,21 @@ public final class ZenlaRexPlugin extends JavaPlugin implements Listener {
             if (LIGHTNING_WORDS.contains(token)) return Action.LIGHTNING;
         }
         for (String token : tokens) {
-            if (FIRE_WORDS.contains(token)) return Action.FIREBALL;
+            if (FIRE_WORDS.contains(token) && !asksForItem(token, tokens)) return Action.FIREBALL;
         }
         for (String token : tokens) {
             if (TELEPORT_WORDS.contains(token)) return Action.TELEPORT;
         }
         for (String token : tokens) {
-            if (WEATHER_WORDS.contains(token)) return Action.WEATHER;
+            if (WEATHER_WORDS.contains(token) && !(DELETE_WORDS.contains(token) && detectMaterial(tokens) != null)) {
+                return Action.WEATHER;
+            }
         }
         for (String token : tokens) {
             if (ATTRIBUTE_WORDS.contains(token)) return Action.ATTRIBUTE;
         }
         for (String token : tokens) {
-            if (ATTRIBUTE_ALIAS_MAP.containsKey(token)) return Action.ATTRIBUTE;
+            if (ATTRIBUTE_ALIAS_MAP.containsKey(token) && !asksForItem(token, tokens)) return Action.ATTRIBUTE;
         }
         for (String token : tokens) {
             if (KILL_WORDS.contains(token)) return Action.KILL;
@@ -239,6 +244,11 @@ public final class ZenlaRexPlugin extends JavaPlugin implements Listener {
             if (GIVE_WORDS.contains(token)) return Action.GIVE;
         }
         return Action.GIVE;
+    }
+
+    private boolean asksForItem(String token, List<String> tokens) {
+        return MATERIAL_ALIAS_MAP.containsKey(token)
+            && tokens.stream().anyMatch(t -> GIVE_WORDS.contains(t) || DELETE_WORDS.contains(t));
     }
 
     private List<String> buildCandidates(List<String> tokens) {
@@ -256,7 +266,7 @@ public final class ZenlaRexPlugin extends JavaPlugin implements Listener {
                 || ATTRIBUTE_WORDS.contains(token)
                 || FREEZE_WORDS.contains(token)
                 || LIGHTNING_WORDS.contains(token)
-                || FIRE_WORDS.contains(token)
+                || (FIRE_WORDS.contains(token) && !MATERIAL_ALIAS_MAP.containsKey(token))
                 || DESTINATION_MAP.containsKey(token)
                 || WORD_NUMBERS.containsKey(token)) {
                 continue;

@@ -48,6 +48,7 @@ class ZenlaRexPluginTest {
     private void start(World... worlds) {
         server = new Server(plugins, worlds);
         player = new Player("Spieler", overworld.getSpawnLocation());
+        player.setOp(true);
         plugin = server.loadPlugin();
     }
 
@@ -82,9 +83,12 @@ class ZenlaRexPluginTest {
     }
 
     @Test
-    void chatWithoutTriggerChangesNothing() {
+    void chatWithoutTriggerOrPermissionChangesNothing() {
         mob(EntityType.ZOMBIE, 0.5, 5.5);
         chat("gib mir 5 diamanten und töte alle");
+        assertEquals(2, overworld.getEntities().size());
+        player.setOp(false);
+        chat("zenlarex gib mir 5 diamanten und töte alle");
         assertEquals(2, overworld.getEntities().size());
         assertTrue(player.getMessages().isEmpty());
     }

@@ -32,6 +32,7 @@ public final class ServerConsole {
         Server server = new Server(new File(args.length > 0 ? args[0] : "target/plugins"), overworld,
             new World("world_nether", World.Environment.NETHER, 31), new World("world_the_end", World.Environment.THE_END, 48));
         Player player = new Player("Spieler", overworld.getSpawnLocation());
+        player.setOp(true);
         server.loadPlugin();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;

@@ -12,6 +12,7 @@ public class Player extends LivingEntity {
     private final String name;
     private final PlayerInventory inventory = new PlayerInventory();
     private final List<String> messages = new ArrayList<>();
+    private boolean op;
 
     public Player(String name, Location location) {
         super(EntityType.PLAYER, location);
@@ -24,6 +25,11 @@ public class Player extends LivingEntity {
 
     /** The messages sent to this player, oldest first; a client would show them. */
     public List<String> getMessages() { return messages; }
+
+    public void setOp(boolean op) { this.op = op; }
+
+    /** No permissions plug-in here: a permission is held by operators alone, as "default: op" in plugin.yml grants it. */
+    public boolean hasPermission(String name) { return op; }
 
     public void sendMessage(String message) {
         messages.add(message);
