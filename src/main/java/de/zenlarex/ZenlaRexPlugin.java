@@ -134,7 +134,7 @@ public final class ZenlaRexPlugin extends JavaPlugin implements Listener {
                     runSync(() -> deleteFromInventory(player, parsed.material(), parsed.amount()));
                 }
             }
-            case KILL -> runSync(() -> executeKill(player, parsed.killTarget(), parsed.killAll()));
+            case KILL -> runSync(() -> executeKill(player, parsed.target(), parsed.killAll()));
             case TELEPORT -> runSync(() -> executeTeleport(player, parsed.destination()));
             case WEATHER -> {
                 if (parsed.weatherKind() != null) {
@@ -146,9 +146,9 @@ public final class ZenlaRexPlugin extends JavaPlugin implements Listener {
                     runSync(() -> applyAttribute(player, parsed.attributeName(), parsed.amount()));
                 }
             }
-            case FREEZE -> runSync(() -> executeFreeze(player, parsed.killTarget(), parsed.amount()));
-            case LIGHTNING -> runSync(() -> executeLightning(player, parsed.killTarget()));
-            case FIREBALL -> runSync(() -> executeFireball(player, parsed.killTarget()));
+            case FREEZE -> runSync(() -> executeFreeze(player, parsed.target(), parsed.amount()));
+            case LIGHTNING -> runSync(() -> executeLightning(player, parsed.target()));
+            case FIREBALL -> runSync(() -> executeFireball(player, parsed.target()));
         }
     }
 
@@ -1128,7 +1128,7 @@ public final class ZenlaRexPlugin extends JavaPlugin implements Listener {
         CLEAR, RAIN, THUNDER
     }
 
-    private record ParsedChat(Action action, Material material, Integer amount, EntityType killTarget, boolean killAll,
+    private record ParsedChat(Action action, Material material, Integer amount, EntityType target, boolean killAll,
                               Destination destination, WeatherKind weatherKind, String attributeName) {
         static ParsedChat forGiveOrDelete(Action action, Material material, Integer amount) {
             return new ParsedChat(action, material, amount, null, false, null, null, null);
