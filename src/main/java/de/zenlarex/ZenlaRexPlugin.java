@@ -694,7 +694,6 @@ public final class ZenlaRexPlugin extends JavaPlugin implements Listener {
         s.addAll(Set.of("bin", "ist", "sind", "war", "waren", "habe", "hat", "haben", "koennte", "wuerde", "soll", "muss", "mag", "lass", "zeig", "stell", "sag", "ruf", "tue", "tun", "lauf", "steig", "flieg", "spring", "geh", "gehe", "komm", "mach", "schau", "sieh", "trag", "reise"));
         s.addAll(Set.of("auf_level", "level", "stufe", "punkte"));
         s.addAll(Set.of("the", "a", "an", "me", "my", "i", "to", "for", "of", "please", "some", "this", "that", "with", "from", "into", "at", "on", "in", "by", "all", "go", "take", "move", "can", "you", "want", "need", "get", "set", "make", "it"));
-        s.addAll(Set.of("level"));
         return s;
     }
 
